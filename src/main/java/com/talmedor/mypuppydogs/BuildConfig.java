@@ -1,0 +1,5 @@
+package com.talmedor.mypuppydogs;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
