@@ -257,7 +257,7 @@ public class MyPuppyDogsImage {
 			options.inSampleSize = calculateBitmapSize(options.outWidth, options.outHeight, mQuality);
 			BitmapFactory.decodeStream(is, null, options);
 			options.inJustDecodeBounds = false;
-			bitmap = BitmapFactory.decodeStream(is, null, options);
+			bitmap = BitmapFactory.decodeStream(getImageFromAsset(page), null, options);
 		}
 		return bitmap;
 	}
