@@ -102,11 +102,11 @@ public class MainActivity extends FragmentActivity implements AdListener
 	        
 	   
 	  
-	        setListeners();
-	  
-	        // Runs after setListeners, so the seek bar's initial progress comes from currentPage
-	        // before this call updates it.
+	        // Runs before setListeners, so the seek bar and label start from the restored or first
+	        // page.
 	        getSavedInstance(savedInstanceState);  
+	  
+	        setListeners();
 
 	       
 	    }
@@ -187,7 +187,7 @@ public class MainActivity extends FragmentActivity implements AdListener
 			// 9.
 			pageSeekBar.setMax(myPuppyDogsImage.getSize()-1);
 			pageSeekBar.setProgress(currentPage);
-			pageCurrent.setText("Page " + currentPage + " of " + myPuppyDogsImage.getSize() );
+			pageCurrent.setText("Page " + (currentPage + 1) + " of " + myPuppyDogsImage.getSize() );
 			
 			  menuButton.setOnClickListener(new View.OnClickListener()
 		        { 
