@@ -1,8 +1,6 @@
 package com.talmedor.mypuppydogs;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +27,7 @@ public class AppStart {
 		HostGaps.fill();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		HostGaps.loadPages();
-		View screen = activity.getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(shot));
+		Bitmap shot = HostGaps.drawFrame(activity);
 		try (OutputStream out = new FileOutputStream("target/screenshot.png")) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

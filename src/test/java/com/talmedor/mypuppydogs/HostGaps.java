@@ -1,8 +1,12 @@
 package com.talmedor.mypuppydogs;
 
+import android.app.Activity;
 import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 
 import com.android.internal.content.PackageMonitor;
 
@@ -30,6 +34,14 @@ public class HostGaps {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
+	}
+
+	/** Draws one frame of the activity's screen, as the host's display would, and returns it. */
+	public static Bitmap drawFrame(Activity activity) {
+		View screen = activity.getWindow().getDecorView();
+		Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(frame));
+		return frame;
 	}
 
 	/** Runs the waiting page decodes, then their results on the main looper. */

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -246,10 +244,8 @@ public class MainActivityTest {
 		touch(pager, MotionEvent.ACTION_UP, width * 0.1f);
 		// The pager settles as frames draw; the host here draws none, so two are drawn.
 		shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		View screen = activity.getWindow().getDecorView();
-		Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(frame));
-		screen.draw(new Canvas(frame));
+		HostGaps.drawFrame(activity);
+		HostGaps.drawFrame(activity);
 		loadPages();
 	}
 
