@@ -121,9 +121,15 @@ public class MainActivity extends FragmentActivity implements AdListener
 				customViewPager.setCurrentItem(savedInstanceState.getInt(CURRENTPAGE),true);
 				currentPage = savedInstanceState.getInt(CURRENTPAGE);
 			}
-			// Music resumes from the saved position only if it was on when state was saved.
-			if(savedInstanceState.getBoolean(MUSICONOFF))
+			// Music resumes from the saved position; if it was off, it waits paused for the music
+			// button.
+			audioState = savedInstanceState.getBoolean(MUSICONOFF);
 			myPuppyDogsImage.playBackgroundMusic(savedInstanceState.getInt(CURRENTPOSITON));
+			if(!audioState)
+			{
+				myPuppyDogsImage.audioPlayBack(AUDIO.PAUSE);
+				musicOnOff.setImageResource(R.drawable.volume_muted);
+			}
 		} 
 		else // first creation
 		{

@@ -18,6 +18,7 @@ public class MyPuppyDogsImage {
 	private static int MAX_WIDTH = 2000, MAX_HEIGHT = 2000;
 	private Context context = null;
 	private final String PAGES_FOLDER = "pages";
+	private String pagesFolder = PAGES_FOLDER;
 	private ArrayList<MyPuppyDogs> myPuppyDogsImage, wallPapers;
 	private MediaPlayer mediaPlayer = null;
 	private final String TAG = "MyPuppyDogsImage";
@@ -240,6 +241,7 @@ public class MyPuppyDogsImage {
 			case STOP: 
 				mediaPlayer.stop();
 				mediaPlayer.release();
+				mediaPlayer = null;
 				break;
 			case PLAY:
 				mediaPlayer.start();

@@ -144,6 +144,7 @@ public class MainActivityTest {
 		MyPuppyDogsImage book = book();
 		MediaPlayer player = ReflectionHelpers.getField(book, "mediaPlayer");
 		assertTrue(player.isLooping());
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		ImageView button = activity.findViewById(R.id.musicOnOff);
 
 		click(R.id.musicOnOff);
@@ -162,6 +163,9 @@ public class MainActivityTest {
 
 		controller.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertFalse(book.isPlayingMusic());
+		assertEquals(0, book.getCurrentPosition());
+		book.audioPlayBack(AUDIO.PAUSE);
 	}
 
 	@Test
@@ -217,7 +221,12 @@ public class MainActivityTest {
 
 		click(R.id.musicOnOff);
 		activity = controller.recreate().get();
+		ImageView button = activity.findViewById(R.id.musicOnOff);
+		assertEquals(R.drawable.volume_muted, shadowOf(button.getDrawable()).getCreatedFromResId());
+		activity = controller.recreate().get();
 		assertFalse(book().isPlayingMusic());
+		click(R.id.musicOnOff);
+		assertTrue(book().isPlayingMusic());
 	}
 
 	private void click(int id) {
