@@ -18,6 +18,7 @@ import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * One pager page showing a single image: a low-quality decode for neighbouring pages and a
@@ -95,15 +96,18 @@ public class ImageDetailFragment extends Fragment
 				
 				try 
 				{
-					// Streams the raw asset, not the decoded bitmap. An IOException is only
-					// logged, and no toast is shown.
-					wallPaperManager.setStream(mComicImage.getImageFromAsset(mImageNum));
+					// Streams the raw asset, not the decoded bitmap. An IOException is logged
+					// and told in a toast.
+					InputStream wallPaper = mComicImage.getImageFromAsset(mImageNum);
+					wallPaperManager.setStream(wallPaper);
+					wallPaper.close();
 				
 					Toast.makeText(getActivity(), "wallpaper set", Toast.LENGTH_SHORT).show();
 				} 
 				catch (IOException e) 
 				{		
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "wallpaper not set", Toast.LENGTH_SHORT).show();
 				}
 					
 			}

@@ -55,6 +55,7 @@ public class MyPuppyDogsImage {
 			  
 			  for(String folder : folders) {
 				  if(folder.toLowerCase().equals(PAGES_FOLDER)) {
+					 pagesFolder = folder;
 					 getImages(folder); 
 				  } 
 			  }
@@ -164,7 +165,7 @@ public class MyPuppyDogsImage {
 		InputStream inputStream = null;
 		try {			
 			if(getComicIndex(page) != null) {
-				inputStream = context.getAssets().open(PAGES_FOLDER + "/" + getComicIndex(page).getImageUrl());
+				inputStream = context.getAssets().open(pagesFolder + "/" + getComicIndex(page).getImageUrl());
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -199,7 +200,7 @@ public class MyPuppyDogsImage {
 		if(backGroundMusic != null) {
 			Log.d(PAGES_FOLDER, backGroundMusic);
 			try {
-			    AssetFileDescriptor afd = context.getAssets().openFd(PAGES_FOLDER + "/" + backGroundMusic);
+			    AssetFileDescriptor afd = context.getAssets().openFd(pagesFolder + "/" + backGroundMusic);
 			    mediaPlayer = new MediaPlayer();
 			    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			    afd.close();
@@ -259,7 +260,14 @@ public class MyPuppyDogsImage {
 			options.inSampleSize = calculateBitmapSize(options.outWidth, options.outHeight, mQuality);
 			BitmapFactory.decodeStream(is, null, options);
 			options.inJustDecodeBounds = false;
-			bitmap = BitmapFactory.decodeStream(getImageFromAsset(page), null, options);
+			final InputStream image = getImageFromAsset(page);
+			bitmap = BitmapFactory.decodeStream(image, null, options);
+			try {
+				is.close();
+				image.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return bitmap;
 	}

@@ -70,7 +70,7 @@ public class BookRulesTest {
 		}
 
 		book.playBackgroundMusic(0);
-		verify(assets).openFd("pages/last.ogg");
+		verify(assets).openFd("Pages/last.ogg");
 	}
 
 	@Test
