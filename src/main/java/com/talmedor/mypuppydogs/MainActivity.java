@@ -37,7 +37,7 @@ public class MainActivity extends FragmentActivity implements AdListener
 	 /**
 	  * Bundle key for the music playback position.
 	  */
-	 private final String CURRENTPOSITON = "msec";
+	 private final String CURRENTPOSITION = "msec";
 	 private final String CURRENTPAGE = "currentpage";
 	 private final String MUSICONOFF = "musiconoff";
 	 
@@ -68,7 +68,7 @@ public class MainActivity extends FragmentActivity implements AdListener
 	        setContentView(R.layout.activity_main);
 	        
 	        // Create the adView
-	        adView = new AdView(this, AdSize.SMART_BANNER, "YOUR_AD_UNIT_ID");
+	        adView = new AdView(this, AdSize.SMART_BANNER, Settings.adUnitId);
 	        adView.setAdListener(this);
 	        AdRequest adRequest = new AdRequest();
 	        adView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -124,7 +124,7 @@ public class MainActivity extends FragmentActivity implements AdListener
 			// Music resumes from the saved position; if it was off, it waits paused for the music
 			// button.
 			audioState = savedInstanceState.getBoolean(MUSICONOFF);
-			myPuppyDogsImage.playBackgroundMusic(savedInstanceState.getInt(CURRENTPOSITON));
+			myPuppyDogsImage.playBackgroundMusic(savedInstanceState.getInt(CURRENTPOSITION));
 			if(!audioState)
 			{
 				myPuppyDogsImage.audioPlayBack(AUDIO.PAUSE);
@@ -181,7 +181,7 @@ public class MainActivity extends FragmentActivity implements AdListener
 		protected void onSaveInstanceState(Bundle outState)
 		{
 			//save the current position of the music
-			outState.putInt(CURRENTPOSITON, myPuppyDogsImage.getCurrentPosition());
+			outState.putInt(CURRENTPOSITION, myPuppyDogsImage.getCurrentPosition());
 			outState.putBoolean(MUSICONOFF, audioState);
 			outState.putInt(CURRENTPAGE, currentPage);
 			super.onSaveInstanceState(outState);
@@ -366,7 +366,7 @@ public class MainActivity extends FragmentActivity implements AdListener
 	            // produced a drawable.
 	            super.destroyItem(container, position, object);
 	            ImageDetailFragment fragment = (ImageDetailFragment)object;		   
-	            ((CustomViewPager) container).removeView(fragment.getView());
+	            container.removeView(fragment.getView());
 	            if(fragment.drawable!=null)
 	            fragment.drawable.getBitmap().recycle();
 	        }
@@ -377,10 +377,7 @@ public class MainActivity extends FragmentActivity implements AdListener
 			public Fragment instantiateItem(ViewGroup container, int position) 
 			{
 				 res = true;
-				 Fragment f = (Fragment)super.instantiateItem(container, position);  
-				 
-	         
-				return f;
+				return (Fragment)super.instantiateItem(container, position);
 			}
 			
 			@Override
@@ -453,15 +450,15 @@ public class MainActivity extends FragmentActivity implements AdListener
 		    // Inflate the menu; this adds items to the action bar if it is present.
 		    getMenuInflater().inflate(R.menu.activity_main, menu);
 		 
-		    //1 Initialize shareActionProvider
+		    //Initialize shareActionProvider
 		    //for each action, there can be one ActionProvider
 			MenuItem item = menu.findItem(R.id.menu_settings);
 		    myShareActionProvider = (ShareActionProvider) item.getActionProvider();
 		 
-		    //2 Set history filename
+		    //Set history filename
 		    myShareActionProvider.setShareHistoryFileName("share_history.xml");
 		 
-		    //3 Set Share intent
+		    //Set Share intent
 		    myShareActionProvider.setShareIntent(createShareIntent());
 		 
 		    return true;
