@@ -119,7 +119,6 @@ public class ImageDetailFragment extends Fragment
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		QUALITY quality = null;
 		// Loads only when hosted by MainActivity with a shared image source; otherwise the view
 		// stays empty.
 		if (MainActivity.class.isInstance(getActivity()) && mComicImage != null)
@@ -128,14 +127,12 @@ public class ImageDetailFragment extends Fragment
 			// straight away.
 			if(mImageNum != MainActivity.currentPage)
 			{
-				quality = QUALITY.LOW;
-				task = new ImageAsyncTask(quality);
+				task = new ImageAsyncTask(QUALITY.LOW);
 				task.execute(mImageNum);	
 				imageQualityHigh = false;
 			}else
 			{
-				quality = QUALITY.HIGH;
-				task = new ImageAsyncTask(quality);
+				task = new ImageAsyncTask(QUALITY.HIGH);
 				task.execute(mImageNum);
 				imageQualityHigh= true;
 			}
@@ -149,10 +146,8 @@ public class ImageDetailFragment extends Fragment
 	 */
 	public void setImageRes()
 	{
-		QUALITY quality = null;
 		if(imageQualityHigh == false){
-			quality = QUALITY.HIGH;
-			task = new ImageAsyncTask(quality);
+			task = new ImageAsyncTask(QUALITY.HIGH);
 			task.execute(mImageNum);
 			imageQualityHigh= true;
 		}
