@@ -164,8 +164,8 @@ public class MyPuppyDogsImage {
 	public InputStream getImageFromAsset(int page) {
 		InputStream inputStream = null;
 		try {			
-			if(getComicIndex(page) != null) {
-				inputStream = context.getAssets().open(pagesFolder + "/" + getComicIndex(page).getImageUrl());
+			if(getPage(page) != null) {
+				inputStream = context.getAssets().open(pagesFolder + "/" + getPage(page).getImageUrl());
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -173,16 +173,16 @@ public class MyPuppyDogsImage {
 		return inputStream;
 	}
 	
-	public boolean isWallPaper(int pageNUmber) {
-		// Takes a list index, while getComicIndex matches on stored page numbers.
-		return myPuppyDogsImage.get(pageNUmber).isWallPaper();
+	public boolean isWallPaper(int index) {
+		// Takes a list index, while getPage matches on stored page numbers.
+		return myPuppyDogsImage.get(index).isWallPaper();
 	}
 	
 	/**
 	 * Takes a 0-based page and matches the 1-based stored number, so page 0 finds number 1.
 	 * Returns null when nothing matches.
 	 */
-	private MyPuppyDogs getComicIndex(int currentPage){
+	private MyPuppyDogs getPage(int currentPage){
 		
 		MyPuppyDogs myPuppyDogs = null;
 		
@@ -286,8 +286,6 @@ public class MyPuppyDogsImage {
 		
 		if(mQuality == QUALITY.HIGH) {
 			
-			int nBitMapWidth = MAX_HEIGHT;
-			int nBitMapHeight = MAX_WIDTH;
 			sampleSize = -2;
 			
 		} else if(mQuality == QUALITY.LOW) {
@@ -316,7 +314,7 @@ public class MyPuppyDogsImage {
 				}
 			}
 			
-			float sampleSizeFloat = (float) width / (float)newWidth;
+			float sampleSizeFloat = (float) width / newWidth;
 			sampleSize = (int) Math.round(Math.ceil(sampleSizeFloat));
 			Log.d(TAG, sampleSize + " Sample Szie");
 		}
