@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.IOException;
 import java.util.List;
 
-/** The rules the jobs rest on: file names, how the book is built, and the page decode. */
+/** The book's rules: file names, how the book is built, and the page decode. */
 @RunWith(RobolectricTestRunner.class)
 public class BookRulesTest {
 

@@ -35,7 +35,7 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** The jobs, run from the start as a user would. */
+/** What a reader does with the app, run from the start as a user would. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
