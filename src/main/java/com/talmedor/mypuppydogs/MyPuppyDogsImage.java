@@ -15,7 +15,6 @@ import java.util.ArrayList;
 
 public class MyPuppyDogsImage {
 
-	private static int MAX_WIDTH = 2000, MAX_HEIGHT = 2000;
 	private Context context = null;
 	private final String PAGES_FOLDER = "pages";
 	private String pagesFolder = PAGES_FOLDER;
